@@ -1,0 +1,6 @@
+package me.serbob.commons.booster.enums;
+
+public enum PersonalBoosterType {
+    XP_MULTIPLIER,
+    SELL_MULTIPLIER
+}

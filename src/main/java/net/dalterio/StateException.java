@@ -1,0 +1,4 @@
+package net.dalterio;
+
+public class StateException extends RuntimeException {
+}

@@ -1,0 +1,14 @@
+// Stand-in for 1.16.5 server internals.
+package net.minecraft.server.v1_16_R3;
+
+import java.util.*;
+
+public class NBTTagCompound implements NBTBase {
+	private final Map<String, Object> map = new LinkedHashMap<>();
+
+	public void setInt(String key, int value) { map.put(key, value); }
+	public void setString(String key, String value) { map.put(key, value); }
+	public void setByte(String key, byte value) { map.put(key, value); }
+	public void set(String key, NBTBase value) { map.put(key, value); }
+	@Override public String toString() { return map.toString(); }
+}

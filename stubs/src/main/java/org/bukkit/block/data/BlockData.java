@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.block.data;
+
+import org.bukkit.Material;
+
+public interface BlockData {
+	Material getMaterial();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+public class PlayerQuitEvent extends PlayerEvent {
+	private static final HandlerList HANDLERS = new HandlerList();
+
+	public PlayerQuitEvent(Player player) { super(player); }
+	public HandlerList getHandlers() { return HANDLERS; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.plugin;
+
+import org.bukkit.event.*;
+
+public interface PluginManager {
+	void registerEvents(Listener listener, Plugin plugin);
+	void callEvent(Event event);
+	void disablePlugin(Plugin plugin);
+	boolean isPluginEnabled(String name);
+	Plugin getPlugin(String name);
+}

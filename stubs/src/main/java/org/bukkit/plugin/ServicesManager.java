@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.plugin;
+
+public interface ServicesManager {
+	<T> void register(Class<T> service, T provider, Plugin plugin, ServicePriority priority);
+	<T> T load(Class<T> service);
+}

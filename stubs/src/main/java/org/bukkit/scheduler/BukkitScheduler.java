@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public interface BukkitScheduler {
+	BukkitTask runTask(Plugin plugin, Runnable task);
+	BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
+	BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
+	BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period);
+	void cancelTasks(Plugin plugin);
+}
