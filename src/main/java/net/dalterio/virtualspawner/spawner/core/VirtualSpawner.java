@@ -497,15 +497,14 @@ public class VirtualSpawner implements IVirtualSpawner {
             for (long i = 0; i < stack; i++) {
                 if (dropTypes.length == 1) {
                     DropType DropType = dropTypes[0];
-                    // The cast binds to boost alone, so the fractional part of the boost is
-                    // dropped before multiplying. A boost of 1.9 with a roll of 4 gives 4, and any
-                    // boost below 1 gives 0.
-                    long generated = (long) boost * DropType.rollAmount();
+                    // The boost multiplies the roll before the cast, so a boost of 1.9 with a roll
+                    // of 4 gives 7.
+                    long generated = (long) (boost * DropType.rollAmount());
                     dropCount = addOrUpdateDrop(selectedDrops, dropAmounts, DropType, generated, dropCount);
                 } else if (ValuesManager.getInstance().isMultipleDrop()) {
                     for (DropType DropType : dropTypes) {
                         if (DropType.roll()) {
-                            long generated = (long) boost * DropType.rollAmount();
+                            long generated = (long) (boost * DropType.rollAmount());
                             dropCount = addOrUpdateDrop(selectedDrops, dropAmounts, DropType, generated, dropCount);
                         }
                     }
@@ -515,7 +514,7 @@ public class VirtualSpawner implements IVirtualSpawner {
                         DropType = dropTypes[new Random().nextInt(dropTypes.length)];
                     } while (!DropType.roll());
 
-                    long generated = (long) boost * DropType.rollAmount();
+                    long generated = (long) (boost * DropType.rollAmount());
                     dropCount = addOrUpdateDrop(selectedDrops, dropAmounts, DropType, generated, dropCount);
                 }
             }
@@ -819,8 +818,8 @@ public class VirtualSpawner implements IVirtualSpawner {
     }
 
     /**
-     * Boosters whose id is no longer registered are dropped. Every value, including who placed it,
-     * comes from the registered booster. A registered expiry other than -1 is a duration: a
+     * Boosters whose id is no longer registered are dropped. Every value but who placed it comes
+     * from the registered booster. A registered expiry other than -1 is a duration: a
      * booster stored with -1 starts it now (60000 becomes now + 60000), while one with a set
      * expiry keeps it.
      */
@@ -830,7 +829,7 @@ public class VirtualSpawner implements IVirtualSpawner {
             String id = booster.getBoosterId();
             if (!BoosterManager.getInstance().getNormalBoosters().containsKey(id)) continue;
             Booster booster1 = BoosterManager.getInstance().getNormalBoosters().get(id);
-            Booster newBooster = new Booster(booster1.getWhoPlaced(), id, booster1.getDisplayName(), booster1.getBoosterType(), booster1.getBoosterItem(), booster1.getMultiplier(), booster1.getExpirationTime());
+            Booster newBooster = new Booster(booster.getWhoPlaced(), id, booster1.getDisplayName(), booster1.getBoosterType(), booster1.getBoosterItem(), booster1.getMultiplier(), booster1.getExpirationTime());
             if (newBooster.getExpirationTime() != -1) {
                 if (booster.getExpirationTime() == -1) {
                     newBooster.setExpirationTime(newBooster.getExpirationTime() + System.currentTimeMillis());
