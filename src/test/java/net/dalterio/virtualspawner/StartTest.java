@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
@@ -16,18 +17,25 @@ import net.dalterio.virtualspawner.database.DatabaseManager;
 import net.dalterio.virtualspawner.versions.v1_20_4;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
 import org.junit.jupiter.api.Test;
 
+import standin.Host;
+
 class StartTest extends ServerTest {
     @Test
-    void startsOnAKnownBuildAndStopsCleanly() throws Exception {
-        start("1.20.4");
+    void startsOnAKnownBuildWithTheShippedConfigAndStopsCleanly() throws Exception {
+        Host.boot("1.20.4", root.toFile());
+        world = Host.createWorld("world");
+        player = Host.join("Steve", new Location(world, 0, 64, 0));
+        enable();
+        assertTrue(Files.exists(root.resolve("plugins/VirtualSpawner/config.yml")));
         assertTrue(plugin.isEnabled());
         assertInstanceOf(v1_20_4.class, plugin.getVersion());
         assertTrue(player.channel.pipeline().names().contains("vs_spawner"));
         place(EntityType.ZOMBIE, 3);
-        seconds(3);
+        seconds(31);
         assertEquals(4, world.getEntities().size());
         place(EntityType.ZOMBIE, 5);
 

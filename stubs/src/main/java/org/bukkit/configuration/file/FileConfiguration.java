@@ -19,23 +19,14 @@ public abstract class FileConfiguration implements ConfigurationSection {
 		return at;
 	}
 
-	private static void keys(Map<?, ?> m, String prefix, boolean deep, Set<String> out) {
-		for (Map.Entry<?, ?> e : m.entrySet()) {
-			String key = prefix + e.getKey();
-			out.add(key);
-			if (deep && e.getValue() instanceof Map<?, ?> sub) keys(sub, key + ".", true, out);
-		}
-	}
-
 	public Set<String> getKeys(boolean deep) {
 		Set<String> out = new LinkedHashSet<>();
-		keys(map, "", deep, out);
+		for (Object key : map.keySet()) out.add(String.valueOf(key));
 		return out;
 	}
 	public ConfigurationSection getConfigurationSection(String path) {
 		return find(path) instanceof Map<?, ?> m ? new YamlConfiguration(m) : null;
 	}
-	public boolean contains(String path) { return find(path) != null; }
 	public String getString(String path) { return getString(path, null); }
 	public String getString(String path, String def) {
 		Object v = find(path);
@@ -43,12 +34,10 @@ public abstract class FileConfiguration implements ConfigurationSection {
 	}
 	public int getInt(String path) { return getInt(path, 0); }
 	public int getInt(String path, int def) { return find(path) instanceof Number n ? n.intValue() : def; }
-	public long getLong(String path) { return getLong(path, 0); }
-	public long getLong(String path, long def) { return find(path) instanceof Number n ? n.longValue() : def; }
+	public long getLong(String path) { return find(path) instanceof Number n ? n.longValue() : 0; }
 	public double getDouble(String path) { return getDouble(path, 0); }
 	public double getDouble(String path, double def) { return find(path) instanceof Number n ? n.doubleValue() : def; }
-	public boolean getBoolean(String path) { return getBoolean(path, false); }
-	public boolean getBoolean(String path, boolean def) { return find(path) instanceof Boolean b ? b : def; }
+	public boolean getBoolean(String path) { return find(path) instanceof Boolean b && b; }
 	public List<String> getStringList(String path) {
 		List<String> out = new ArrayList<>();
 		if (find(path) instanceof List<?> list)
