@@ -39,15 +39,19 @@ abstract class ServerTest {
      * Each pair of strings replaces a text of the test config.
      */
     void start(String build, String... replace) throws Exception {
-        Host.boot(build, root.toFile());
-        world = Host.createWorld("world");
+        boot(build);
         String config = Files.readString(Path.of("src/test/resources/test-config.yml"));
         for (int i = 0; i < replace.length; i += 2) {
             config = config.replace(replace[i], replace[i + 1]);
         }
         Files.writeString(Files.createDirectories(root.resolve("plugins/VirtualSpawner")).resolve("config.yml"), config);
-        player = Host.join("Steve", new Location(world, 0, 64, 0));
         enable();
+    }
+
+    void boot(String build) {
+        Host.boot(build, root.toFile());
+        world = Host.createWorld("world");
+        player = Host.join("Steve", new Location(world, 0, 64, 0));
     }
 
     void enable() throws Exception {
@@ -72,7 +76,7 @@ abstract class ServerTest {
         Location at = new Location(world, x, 64, 0);
         Host.place(player, at, Material.SPAWNER, EntityType.PIG);
         VirtualSpawner spawner = new VirtualSpawner(UUID.randomUUID(), null, Material.DIAMOND, 1, new HashMap<>(), 0, at, new CopyOnWriteArrayList<>(), plugin);
-        spawners().put(spawner.getUuid(), spawner);
+        plugin.getManager(SpawnerManager.class).getSpawnerTicker().addSpawner(spawner);
         return spawner;
     }
 

@@ -17,18 +17,13 @@ import net.dalterio.virtualspawner.database.DatabaseManager;
 import net.dalterio.virtualspawner.versions.v1_20_4;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
 import org.junit.jupiter.api.Test;
-
-import standin.Host;
 
 class StartTest extends ServerTest {
     @Test
     void startsOnAKnownBuildWithTheShippedConfigAndStopsCleanly() throws Exception {
-        Host.boot("1.20.4", root.toFile());
-        world = Host.createWorld("world");
-        player = Host.join("Steve", new Location(world, 0, 64, 0));
+        boot("1.20.4");
         enable();
         assertTrue(Files.exists(root.resolve("plugins/VirtualSpawner/config.yml")));
         assertTrue(plugin.isEnabled());
