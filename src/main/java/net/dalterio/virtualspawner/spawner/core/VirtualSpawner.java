@@ -266,6 +266,7 @@ public class VirtualSpawner implements IVirtualSpawner {
         for (Player player : Utils.getPlayersWithin(location, ValuesManager.getInstance().getActivationRadius())) {
             plugin.getVersion().sendPacket(player, location);
         }
+        packettick = 0;
     }
 
     /**
@@ -526,7 +527,7 @@ public class VirtualSpawner implements IVirtualSpawner {
 
             return new DropGeneration(finalDrops, finalAmounts, dropCount);
         } catch (Exception e) {
-            System.out.println("Exception occurred: " + e.getMessage());
+            e.printStackTrace();
             return null;
         }
     }
