@@ -108,7 +108,7 @@ public class VirtualSpawner implements IVirtualSpawner {
     @Getter private int ninjatick = 0;
     @Getter private int packettick = 0;
     @Getter private int stackSaveTicker = 0;
-    @Getter private int stackBoosterTicker = 0;
+    @Getter private int boosterSaveTicker = 0;
     @Getter private boolean firstTickMade;
     @Getter private final boolean savedOnHalfStorage = false;
     @Getter private final boolean savedOnHalfXp = false;
@@ -117,8 +117,8 @@ public class VirtualSpawner implements IVirtualSpawner {
     @Getter private int corruptionDelay = -1;
     @Getter
     @Setter private Hopper hopper = null;
-    @Getter private final Set<String> isHidden = new HashSet<>();
-    @Getter private final Set<String> isShown = new HashSet<>();
+    @Getter private final Set<String> hiddenFor = new HashSet<>();
+    @Getter private final Set<String> shownFor = new HashSet<>();
 
     /**
      * An item spawner always stores ARMOR_STAND as its entity type, and its config is looked up by
@@ -224,8 +224,8 @@ public class VirtualSpawner implements IVirtualSpawner {
      * current id is missing from it.
      */
     public void saveBoosterTick() {
-        stackBoosterTicker++;
-        if (stackBoosterTicker <= BOOSTER_SAVE_INTERVAL) {
+        boosterSaveTicker++;
+        if (boosterSaveTicker <= BOOSTER_SAVE_INTERVAL) {
             return;
         }
         if (boosters.size() == beforeBooster.size()) {
@@ -244,7 +244,7 @@ public class VirtualSpawner implements IVirtualSpawner {
             beforeBooster = boosters.stream().map(Booster::getBoosterId).toList();
             save();
         }
-        stackBoosterTicker = 0;
+        boosterSaveTicker = 0;
     }
 
     /**
@@ -270,8 +270,8 @@ public class VirtualSpawner implements IVirtualSpawner {
     }
 
     /**
-     * Per-player fake visibility, keyed by name. A name sits in at most one of isShown and
-     * isHidden, so a block change is only sent when a player crosses a boundary. Within the
+     * Per-player fake visibility, keyed by name. A name sits in at most one of shownFor and
+     * hiddenFor, so a block change is only sent when a player crosses a boundary. Within the
      * visibility distance the real block is shown. Between that and startInvisibility the block is
      * shown as air. Beyond startInvisibility neither set changes.
      */
@@ -281,17 +281,17 @@ public class VirtualSpawner implements IVirtualSpawner {
             return;
         }
         if (ValuesManager.getInstance().isEnableNinja()) {
-            isHidden.removeIf(s -> Bukkit.getPlayer(s) == null);
-            isShown.removeIf(s -> Bukkit.getPlayer(s) == null);
+            hiddenFor.removeIf(s -> Bukkit.getPlayer(s) == null);
+            shownFor.removeIf(s -> Bukkit.getPlayer(s) == null);
             World world = location.getWorld();
             if (world == null) return;
             for (Player player : world.getPlayers()) {
                 if (player.getLocation().distance(location) <= ValuesManager.getInstance().getVisibilityDistance()) {
-                    isHidden.remove(player.getName());
-                    if (isShown.contains(player.getName())){
+                    hiddenFor.remove(player.getName());
+                    if (shownFor.contains(player.getName())){
                         continue;
                     }
-                    isShown.add(player.getName());
+                    shownFor.add(player.getName());
                     VScheduler.sync().run(() -> {
                         if (location.getBlock().getType() == Material.SPAWNER) {
                             CreatureSpawner spawner = (CreatureSpawner) location.getBlock().getState();
@@ -309,11 +309,11 @@ public class VirtualSpawner implements IVirtualSpawner {
                         }
                     });
                 } else if (player.getLocation().distance(location) > ValuesManager.getInstance().getVisibilityDistance() && player.getLocation().distance(location) < ValuesManager.getInstance().getStartInvisibility()) {
-                    isShown.remove(player.getName());
-                    if (isHidden.contains(player.getName())){
+                    shownFor.remove(player.getName());
+                    if (hiddenFor.contains(player.getName())){
                         continue;
                     }
-                    isHidden.add(player.getName());
+                    hiddenFor.add(player.getName());
                     VScheduler.sync().run(() -> player.sendBlockChange(location, Material.AIR.createBlockData()));
                 }
             }
@@ -497,26 +497,26 @@ public class VirtualSpawner implements IVirtualSpawner {
 
             for (long i = 0; i < stack; i++) {
                 if (dropTypes.length == 1) {
-                    DropType DropType = dropTypes[0];
+                    DropType dropType = dropTypes[0];
                     // The boost multiplies the roll before the cast, so a boost of 1.9 with a roll
                     // of 4 gives 7.
-                    long generated = (long) (boost * DropType.rollAmount());
-                    dropCount = addOrUpdateDrop(selectedDrops, dropAmounts, DropType, generated, dropCount);
+                    long generated = (long) (boost * dropType.rollAmount());
+                    dropCount = addOrUpdateDrop(selectedDrops, dropAmounts, dropType, generated, dropCount);
                 } else if (ValuesManager.getInstance().isMultipleDrop()) {
-                    for (DropType DropType : dropTypes) {
-                        if (DropType.roll()) {
-                            long generated = (long) (boost * DropType.rollAmount());
-                            dropCount = addOrUpdateDrop(selectedDrops, dropAmounts, DropType, generated, dropCount);
+                    for (DropType dropType : dropTypes) {
+                        if (dropType.roll()) {
+                            long generated = (long) (boost * dropType.rollAmount());
+                            dropCount = addOrUpdateDrop(selectedDrops, dropAmounts, dropType, generated, dropCount);
                         }
                     }
                 } else {
-                    DropType DropType;
+                    DropType dropType;
                     do {
-                        DropType = dropTypes[new Random().nextInt(dropTypes.length)];
-                    } while (!DropType.roll());
+                        dropType = dropTypes[new Random().nextInt(dropTypes.length)];
+                    } while (!dropType.roll());
 
-                    long generated = (long) (boost * DropType.rollAmount());
-                    dropCount = addOrUpdateDrop(selectedDrops, dropAmounts, DropType, generated, dropCount);
+                    long generated = (long) (boost * dropType.rollAmount());
+                    dropCount = addOrUpdateDrop(selectedDrops, dropAmounts, dropType, generated, dropCount);
                 }
             }
 
@@ -536,14 +536,14 @@ public class VirtualSpawner implements IVirtualSpawner {
      * The arrays are sized to the number of drop types, and each type is stored once and summed,
      * so dropCount never exceeds their length.
      */
-    private int addOrUpdateDrop(DropType[] selectedDrops, long[] dropAmounts, DropType DropType, long generated, int dropCount) {
+    private int addOrUpdateDrop(DropType[] selectedDrops, long[] dropAmounts, DropType dropType, long generated, int dropCount) {
         for (int i = 0; i < dropCount; i++) {
-            if (selectedDrops[i].equals(DropType)) {
+            if (selectedDrops[i].equals(dropType)) {
                 dropAmounts[i] += generated;
                 return dropCount;
             }
         }
-        selectedDrops[dropCount] = DropType;
+        selectedDrops[dropCount] = dropType;
         dropAmounts[dropCount] = generated;
         return dropCount + 1;
     }
@@ -567,14 +567,14 @@ public class VirtualSpawner implements IVirtualSpawner {
      * Smallest min amount over all drops, and it throws the same way on empty drops.
      */
     public long getMinProducedContent() {
-        int rand = getSpawnerConfigData().getDrops().values().stream().findFirst().get().getMinAmount();
+        int min = getSpawnerConfigData().getDrops().values().stream().findFirst().get().getMinAmount();
         for (DropType value : getSpawnerConfigData().getDrops().values()) {
-            if (rand > value.getMinAmount()) {
-                rand = value.getMinAmount();
+            if (min > value.getMinAmount()) {
+                min = value.getMinAmount();
             }
         }
 
-        return rand;
+        return min;
     }
 
     @Override
@@ -703,9 +703,9 @@ public class VirtualSpawner implements IVirtualSpawner {
         PlayerInventory inventory = player.getInventory();
         Map<Material, Integer> amountsTaken = new HashMap<>();
         for (Map.Entry<Material, IStorage> entry : content.entrySet()) {
-            IStorage STORAGE = entry.getValue();
-            Material material = STORAGE.getMaterial();
-            int remaining = (int) STORAGE.getAmount();
+            IStorage storage = entry.getValue();
+            Material material = storage.getMaterial();
+            int remaining = (int) storage.getAmount();
             while (remaining > 0) {
                 int stackSize = Math.min(remaining, material.getMaxStackSize());
                 ItemStack stack = getItemFromStock(material, stackSize);
@@ -717,17 +717,17 @@ public class VirtualSpawner implements IVirtualSpawner {
                 }
                 remaining -= stackSize;
             }
-            amountsTaken.put(material, (int) (STORAGE.getAmount() - remaining));
+            amountsTaken.put(material, (int) (storage.getAmount() - remaining));
         }
         for (Map.Entry<Material, Integer> entry : amountsTaken.entrySet()) {
             Material material = entry.getKey();
             int amount = entry.getValue();
-            IStorage STORAGE = content.get(material);
-            long newAmount = STORAGE.getAmount() - amount;
+            IStorage storage = content.get(material);
+            long newAmount = storage.getAmount() - amount;
             if (newAmount <= 0) {
                 content.remove(material);
             } else {
-                STORAGE.setAmount(newAmount);
+                storage.setAmount(newAmount);
             }
         }
         player.updateInventory();
@@ -735,7 +735,7 @@ public class VirtualSpawner implements IVirtualSpawner {
     }
 
     @Override
-    public ItemStack getItemFromStock(Material material, int i) {
+    public ItemStack getItemFromStock(Material material, int amount) {
         ItemStack itemStack = new ItemStack(material);
         DropType dropType = spawnerConfigData.getDrops().get(material);
         if (dropType.getCustomModelData() != 0) {
@@ -746,16 +746,16 @@ public class VirtualSpawner implements IVirtualSpawner {
         if (dropType.getItemsAdderName() != null) {
             itemStack = ItemsAdderUtils.getItemFromIA(dropType.getItemsAdderName());
         }
-        itemStack.setAmount(i);
+        itemStack.setAmount(amount);
         return itemStack;
     }
 
     @Override
     public int takeStack(Player player, Material material) {
-        IStorage STORAGE = getContent(material);
-        int stack = Math.max(1, material.getMaxStackSize());
-        int toTake = (int) Math.min(stack, STORAGE.getAmount());
-        STORAGE.setAmount(STORAGE.getAmount() - toTake);
+        IStorage storage = getContent(material);
+        int stackSize = Math.max(1, material.getMaxStackSize());
+        int toTake = (int) Math.min(stackSize, storage.getAmount());
+        storage.setAmount(storage.getAmount() - toTake);
         ItemStack is = getItemFromStock(material, toTake);
         player.getInventory().addItem(is);
         save();
@@ -829,8 +829,8 @@ public class VirtualSpawner implements IVirtualSpawner {
         for (Booster booster : boosters) {
             String id = booster.getBoosterId();
             if (!BoosterManager.getInstance().getNormalBoosters().containsKey(id)) continue;
-            Booster booster1 = BoosterManager.getInstance().getNormalBoosters().get(id);
-            Booster newBooster = new Booster(booster.getWhoPlaced(), id, booster1.getDisplayName(), booster1.getBoosterType(), booster1.getBoosterItem(), booster1.getMultiplier(), booster1.getExpirationTime());
+            Booster registered = BoosterManager.getInstance().getNormalBoosters().get(id);
+            Booster newBooster = new Booster(booster.getWhoPlaced(), id, registered.getDisplayName(), registered.getBoosterType(), registered.getBoosterItem(), registered.getMultiplier(), registered.getExpirationTime());
             if (newBooster.getExpirationTime() != -1) {
                 if (booster.getExpirationTime() == -1) {
                     newBooster.setExpirationTime(newBooster.getExpirationTime() + System.currentTimeMillis());
@@ -862,18 +862,18 @@ public class VirtualSpawner implements IVirtualSpawner {
     private void transferToHopper() {
         if (hopper == null) return;
         Inventory inv = hopper.getInventory();
-        for (IStorage STORAGE : content.values()) {
-            if (STORAGE.getAmount() <= 0) continue;
-            Material material = STORAGE.getMaterial();
+        for (IStorage storage : content.values()) {
+            if (storage.getAmount() <= 0) continue;
+            Material material = storage.getMaterial();
             ItemStack item = getItemFromStock(material, 1);
             if (inv.firstEmpty() == -1 && !inv.containsAtLeast(item, 1)) continue;
             HashMap<Integer, ItemStack> overflow = inv.addItem(item);
             if (!overflow.isEmpty()) continue;
-            long newAmount = STORAGE.getAmount() - 1;
+            long newAmount = storage.getAmount() - 1;
             if (newAmount <= 0) {
                 content.remove(material);
             } else {
-                STORAGE.setAmount(newAmount);
+                storage.setAmount(newAmount);
             }
             save();
             return;
