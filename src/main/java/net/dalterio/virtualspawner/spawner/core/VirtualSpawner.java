@@ -667,14 +667,13 @@ public class VirtualSpawner implements IVirtualSpawner {
     }
 
     /**
-     * The cast to long before multiplying keeps large stacks from overflowing int: 64 × 10 stack
-     * gives 640.
+     * The stack is a long, so the product can't overflow int: 64 × 10 stack gives 640.
      */
     public long getMaxStorage() {
         if (ValuesManager.getInstance().isUnlimitedStorage()) {
             return Long.MAX_VALUE - 1;
         }
-        return Math.min(Long.MAX_VALUE - 1, (long) getSpawnerConfigData().getStorage() * stack);
+        return Math.min(Long.MAX_VALUE - 1, getSpawnerConfigData().getStorage() * stack);
     }
 
     @Override
@@ -892,7 +891,7 @@ public class VirtualSpawner implements IVirtualSpawner {
         clearXp();
         player.closeInventory();
         if (ValuesManager.getInstance().isEnableMending()) {
-            ((ExperienceOrb) player.getWorld().spawn(player.getLocation(), ExperienceOrb.class)).setExperience(xp);
+            player.getWorld().spawn(player.getLocation(), ExperienceOrb.class).setExperience(xp);
         } else {
             player.giveExp(xp);
             SoundsManager.getInstance().getSellXp().play(player);
@@ -940,7 +939,6 @@ public class VirtualSpawner implements IVirtualSpawner {
             return;
         }
         double money = event.getAmount();
-        BigDecimal ba = BigDecimal.valueOf(money);
         player.closeInventory();
         clearStock();
         CurrencyManager.getInstance().deposit(player, money);
@@ -992,7 +990,6 @@ public class VirtualSpawner implements IVirtualSpawner {
             return;
         }
         double money = event.getAmount();
-        BigDecimal ba = BigDecimal.valueOf(money);
         player.closeInventory();
         clearStock();
         CurrencyManager.getInstance().deposit(player, money);
