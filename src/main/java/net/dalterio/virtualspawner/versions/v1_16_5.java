@@ -119,9 +119,9 @@ public class v1_16_5 implements IVersion {
             // Private fields of the packet: "b" holds the action and "a" holds the position. If
             // reading them fails, action stays 0 and the check below passes the packet through
             // untouched.
-            Field bField = PacketPlayOutTileEntityData.class.getDeclaredField("b");
-            bField.setAccessible(true);
-            action = (Integer) bField.get(packetOut);
+            Field actionField = PacketPlayOutTileEntityData.class.getDeclaredField("b");
+            actionField.setAccessible(true);
+            action = (Integer) actionField.get(packetOut);
 
             Field posField = PacketPlayOutTileEntityData.class.getDeclaredField("a");
             posField.setAccessible(true);
@@ -157,9 +157,9 @@ public class v1_16_5 implements IVersion {
         try {
             // Replaces the packet's NBT in place. If the field is missing, the original data is
             // sent unchanged.
-            Field updateField = PacketPlayOutTileEntityData.class.getDeclaredField("c");
-            updateField.setAccessible(true);
-            updateField.set(packetOut, compound);
+            Field tagField = PacketPlayOutTileEntityData.class.getDeclaredField("c");
+            tagField.setAccessible(true);
+            tagField.set(packetOut, compound);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }

@@ -140,9 +140,9 @@ public class v1_17_1 implements IVersion {
         try {
             // In this build the NBT is stored in field "p". On failure the packet keeps its
             // original data.
-            Field updateField = PacketPlayOutTileEntityData.class.getDeclaredField("p");
-            updateField.setAccessible(true);
-            updateField.set(packetOut, compound);
+            Field tagField = PacketPlayOutTileEntityData.class.getDeclaredField("p");
+            tagField.setAccessible(true);
+            tagField.set(packetOut, compound);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }

@@ -98,7 +98,7 @@ public class v1_18_2 implements IVersion {
             if (location.getBlock().getType() != Material.SPAWNER)
                 return;
 
-            CraftCreatureSpawner spawner1 = (CraftCreatureSpawner) location.getBlock().getState();
+            CraftCreatureSpawner spawnerState = (CraftCreatureSpawner) location.getBlock().getState();
 
             TileEntity spawner = null;
             try {
@@ -106,7 +106,7 @@ public class v1_18_2 implements IVersion {
                 // reflectively to build the packet from the live block entity.
                 Method getTileEntity = CraftBlockEntityState.class.getDeclaredMethod("getTileEntity");
                 getTileEntity.setAccessible(true);
-                spawner = (TileEntity) getTileEntity.invoke(spawner1);
+                spawner = (TileEntity) getTileEntity.invoke(spawnerState);
             } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -171,9 +171,9 @@ public class v1_18_2 implements IVersion {
         try {
             // Overwrites the packet's NBT field "c". If it cannot be set, the original spawner
             // data is sent.
-            Field updateField = PacketPlayOutTileEntityData.class.getDeclaredField("c");
-            updateField.setAccessible(true);
-            updateField.set(packetOut, compound);
+            Field tagField = PacketPlayOutTileEntityData.class.getDeclaredField("c");
+            tagField.setAccessible(true);
+            tagField.set(packetOut, compound);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }

@@ -48,10 +48,10 @@ public class v1_19_4 implements IVersion {
         // only printed.
         try {
             // Access the network manager field using reflection
-            Field connection1 = PlayerConnection.class.getDeclaredField("h");
+            Field managerField = PlayerConnection.class.getDeclaredField("h");
             // Without this, get() on a non-public field throws IllegalAccessException.
-            connection1.setAccessible(true);
-            manager = (NetworkManager) connection1.get(connection);
+            managerField.setAccessible(true);
+            manager = (NetworkManager) managerField.get(connection);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,9 +84,9 @@ public class v1_19_4 implements IVersion {
         NetworkManager manager = null;
         try {
             // Access the network manager field using reflection
-            Field connection1 = PlayerConnection.class.getDeclaredField("h");
-            connection1.setAccessible(true);
-            manager = (NetworkManager) connection1.get(connection);
+            Field managerField = PlayerConnection.class.getDeclaredField("h");
+            managerField.setAccessible(true);
+            manager = (NetworkManager) managerField.get(connection);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,13 +148,13 @@ public class v1_19_4 implements IVersion {
     }
 
     /**
-     * o must be a PacketPlayOutTileEntityData, the type named by getPacketName; anything else
+     * The packet must be a PacketPlayOutTileEntityData, the type named by getPacketName; anything else
      * throws ClassCastException. Packets that fail any check below come back unchanged.
      */
     @Override
-    public Object handlePacket(Object o, SpawnerManager spawnerManager, Player player) {
+    public Object handlePacket(Object packet, SpawnerManager spawnerManager, Player player) {
         // Handle the packet received by the player
-        PacketPlayOutTileEntityData packetToSend = (PacketPlayOutTileEntityData) o;
+        PacketPlayOutTileEntityData packetToSend = (PacketPlayOutTileEntityData) packet;
 
         // Check if the tile entity is a spawner
         if (packetToSend.c() != TileEntityTypes.j) return packetToSend;

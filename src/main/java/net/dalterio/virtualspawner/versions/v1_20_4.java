@@ -180,15 +180,15 @@ public class v1_20_4 implements IVersion {
     /**
      * Handles the packet before it is sent to the player.
      *
-     * @param o The packet object.
+     * @param packet The packet object.
      * @param spawnerManager The spawner manager instance.
      * @param player The player to whom the packet is sent.
      * @return The modified packet object.
      */
     @Override
-    public Object handlePacket(Object o, SpawnerManager spawnerManager, Player player) {
+    public Object handlePacket(Object packet, SpawnerManager spawnerManager, Player player) {
         // Cast the packet to the correct type
-        PacketPlayOutTileEntityData packetToSend = (PacketPlayOutTileEntityData) o;
+        PacketPlayOutTileEntityData packetToSend = (PacketPlayOutTileEntityData) packet;
 
         // Check if the packet is related to a spawner
         if (packetToSend.d() != TileEntityTypes.j) return packetToSend;

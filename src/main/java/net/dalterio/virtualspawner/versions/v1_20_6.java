@@ -51,10 +51,10 @@ public class v1_20_6 implements IVersion {
         // instance of that class, and the name resolves only against the v1_20_R4 build.
         try {
             // Retrieve the network manager using reflection
-            Field f = ServerCommonPacketListenerImpl.class.getDeclaredField("e");
+            Field managerField = ServerCommonPacketListenerImpl.class.getDeclaredField("e");
             // Without this, get() on a non-public field throws IllegalAccessException.
-            f.setAccessible(true);
-            manager = (NetworkManager) f.get(connection);
+            managerField.setAccessible(true);
+            manager = (NetworkManager) managerField.get(connection);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -85,9 +85,9 @@ public class v1_20_6 implements IVersion {
         NetworkManager manager = null;
         try {
             // Retrieve the network manager using reflection
-            Field f = ServerCommonPacketListenerImpl.class.getDeclaredField("e");
-            f.setAccessible(true);
-            manager = (NetworkManager) f.get(connection);
+            Field managerField = ServerCommonPacketListenerImpl.class.getDeclaredField("e");
+            managerField.setAccessible(true);
+            manager = (NetworkManager) managerField.get(connection);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -173,16 +173,16 @@ public class v1_20_6 implements IVersion {
     /**
      * Handles the packet and modifies it if necessary.
      *
-     * @param o The packet object.
+     * @param packet The packet object.
      * @param spawnerManager The spawner manager.
      * @param player The player to send the packet to.
      * @return The modified packet object.
      */
     @Override
-    public Object handlePacket(Object o, SpawnerManager spawnerManager, Player player) {
-        // o must be a PacketPlayOutTileEntityData, the type named by getPacketName; anything else
+    public Object handlePacket(Object packet, SpawnerManager spawnerManager, Player player) {
+        // The packet must be a PacketPlayOutTileEntityData, the type named by getPacketName; anything else
         // throws ClassCastException. Every early return below hands back the packet untouched.
-        PacketPlayOutTileEntityData packetToSend = (PacketPlayOutTileEntityData) o;
+        PacketPlayOutTileEntityData packetToSend = (PacketPlayOutTileEntityData) packet;
 
         // Check if the packet is a spawner packet
         if (packetToSend.e() != TileEntityTypes.j) return packetToSend;

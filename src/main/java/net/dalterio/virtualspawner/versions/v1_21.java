@@ -52,10 +52,10 @@ public class v1_21 implements IVersion {
         // instance of that class, and the name resolves only against the v1_21_R1 build.
         try {
             // Use reflection to access the private field in the ServerCommonPacketListenerImpl class
-            Field f = ServerCommonPacketListenerImpl.class.getDeclaredField("e");
+            Field managerField = ServerCommonPacketListenerImpl.class.getDeclaredField("e");
             // Without this, get() on a non-public field throws IllegalAccessException.
-            f.setAccessible(true);
-            manager = (NetworkManager) f.get(connection);
+            managerField.setAccessible(true);
+            manager = (NetworkManager) managerField.get(connection);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -90,9 +90,9 @@ public class v1_21 implements IVersion {
         NetworkManager manager = null;
         try {
             // Use reflection to access the private field in the ServerCommonPacketListenerImpl class
-            Field f = ServerCommonPacketListenerImpl.class.getDeclaredField("e");
-            f.setAccessible(true);
-            manager = (NetworkManager) f.get(connection);
+            Field managerField = ServerCommonPacketListenerImpl.class.getDeclaredField("e");
+            managerField.setAccessible(true);
+            manager = (NetworkManager) managerField.get(connection);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -176,16 +176,16 @@ public class v1_21 implements IVersion {
     /**
      * Handles the packet and modifies it if necessary.
      *
-     * @param o The packet object.
+     * @param packet The packet object.
      * @param spawnerManager The spawner manager.
      * @param player The player to whom the packet is sent.
      * @return The modified packet object.
      */
     @Override
-    public Object handlePacket(Object o, SpawnerManager spawnerManager, Player player) {
-        // o must be a PacketPlayOutTileEntityData, the type named by getPacketName; anything else
+    public Object handlePacket(Object packet, SpawnerManager spawnerManager, Player player) {
+        // The packet must be a PacketPlayOutTileEntityData, the type named by getPacketName; anything else
         // throws ClassCastException. Packets failing any check below come back unchanged.
-        PacketPlayOutTileEntityData packetToSend = (PacketPlayOutTileEntityData) o;
+        PacketPlayOutTileEntityData packetToSend = (PacketPlayOutTileEntityData) packet;
 
         // Check if the packet is a spawner packet
         if (packetToSend.e() != TileEntityTypes.j) return packetToSend;
