@@ -142,7 +142,7 @@ public class v1_16_5 implements IVersion {
         EasyLocation loc = new EasyLocation(player.getWorld().getName(), blockPosition.getX(), blockPosition.getY(), blockPosition.getZ());
         // Only positions registered as virtual spawners are rewritten. All other spawners keep the
         // server's own data.
-        VirtualSpawner spawner = manager.getSpawnerTicker().getEasyItemSpawnerAccessor().getOrDefault(loc, null);
+        VirtualSpawner spawner = manager.getSpawnerTicker().getEasyItemSpawnerAccessor().get(loc);
 
         if (spawner == null) {
             return packetOut;

@@ -125,7 +125,7 @@ public class v1_17_1 implements IVersion {
         EasyLocation loc = new EasyLocation(player.getWorld().getName(), blockPosition.getX(), blockPosition.getY(), blockPosition.getZ());
         // The key combines world name and block coordinates. A miss means this spawner is not
         // virtual and the packet is left alone.
-        VirtualSpawner spawner = manager.getSpawnerTicker().getEasyItemSpawnerAccessor().getOrDefault(loc, null);
+        VirtualSpawner spawner = manager.getSpawnerTicker().getEasyItemSpawnerAccessor().get(loc);
 
         if (spawner == null) {
             return packetOut;

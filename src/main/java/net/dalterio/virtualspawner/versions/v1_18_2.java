@@ -132,7 +132,7 @@ public class v1_18_2 implements IVersion {
         // The same three coordinates are used for the block check and for the lookup key, so both
         // refer to one block.
         EasyLocation loc = new EasyLocation(player.getWorld().getName(), blockPosition.u(), blockPosition.v(), blockPosition.w());
-        VirtualSpawner spawner = manager.getSpawnerTicker().getEasyItemSpawnerAccessor().getOrDefault(loc, null);
+        VirtualSpawner spawner = manager.getSpawnerTicker().getEasyItemSpawnerAccessor().get(loc);
 
         if (spawner == null) {
             return packetOut;

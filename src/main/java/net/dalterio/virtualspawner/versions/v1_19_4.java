@@ -175,8 +175,8 @@ public class v1_19_4 implements IVersion {
                 blockPosition.v(),
                 blockPosition.w()
         );
-        VirtualSpawner entitySpawner = (VirtualSpawner) spawnerManager.getSpawnerTicker().getEasyItemSpawnerAccessor()
-                .getOrDefault(easyLocation, null);
+        VirtualSpawner entitySpawner = spawnerManager.getSpawnerTicker().getEasyItemSpawnerAccessor()
+                .get(easyLocation);
         if (entitySpawner == null) return packetToSend;
         if (!entitySpawner.isItemSpawner()) return packetToSend;
 

@@ -205,8 +205,8 @@ public class v1_20_4 implements IVersion {
                 blockPosition.u(), blockPosition.v(), blockPosition.w());
         // The key is built from the player's world name and the packet's block position. A missing
         // entry gives null, and the packet passes through unchanged.
-        VirtualSpawner entitySpawner = (VirtualSpawner) spawnerManager.getSpawnerTicker()
-                .getEasyItemSpawnerAccessor().getOrDefault(easyLocation, null);
+        VirtualSpawner entitySpawner = spawnerManager.getSpawnerTicker()
+                .getEasyItemSpawnerAccessor().get(easyLocation);
 
         if (entitySpawner == null) return packetToSend;
         if (!entitySpawner.isItemSpawner()) return packetToSend;

@@ -196,8 +196,8 @@ public class v1_20_6 implements IVersion {
         EasyLocation easyLocation = new EasyLocation(player.getWorld().getName(),
                 blockPosition.u(), blockPosition.v(), blockPosition.w());
         // Keyed by the player's world name plus the packet's block position; no entry yields null.
-        VirtualSpawner entitySpawner = (VirtualSpawner) spawnerManager.getSpawnerTicker()
-                .getEasyItemSpawnerAccessor().getOrDefault(easyLocation, null);
+        VirtualSpawner entitySpawner = spawnerManager.getSpawnerTicker()
+                .getEasyItemSpawnerAccessor().get(easyLocation);
 
         if (entitySpawner == null) return packetToSend;
         if (!entitySpawner.isItemSpawner()) return packetToSend;

@@ -199,7 +199,7 @@ public class v1_21 implements IVersion {
         EasyLocation easyLocation = new EasyLocation(player.getWorld().getName(), blockPosition.u(), blockPosition.v(), blockPosition.w());
         // The key uses the player's world name and the packet's block position. A missing entry
         // yields null, and the packet passes through.
-        VirtualSpawner entitySpawner = (VirtualSpawner) spawnerManager.getSpawnerTicker().getEasyItemSpawnerAccessor().getOrDefault(easyLocation, null);
+        VirtualSpawner entitySpawner = spawnerManager.getSpawnerTicker().getEasyItemSpawnerAccessor().get(easyLocation);
 
         if (entitySpawner == null) return packetToSend;
         if (!entitySpawner.isItemSpawner()) return packetToSend;
